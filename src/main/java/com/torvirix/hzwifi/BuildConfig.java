@@ -1,0 +1,5 @@
+package com.torvirix.hzwifi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,36 @@
+package com.torvirix.hzwifi.activitys;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.torvirix.hzwifi.R;
+import com.torvirix.hzwifi.base.TorvirixBaseActivity;
+
+import net.tsz.afinal.annotation.view.ViewInject;
+
+public class FreeWifiOpenActivity extends TorvirixBaseActivity {
+
+	@ViewInject(click="openWifi", id = R.id.openwifi)
+	Button openButtonwifi;
+	public String title ="打开WiFi";
+
+	@SuppressLint("NewApi")
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+
+	/**
+	 * Bound by name through ViewInject, so it must stay public and take a View.
+	 */
+	public void openWifi(View view){
+	}
+
+	@Override
+	public void iniView(){
+		setContentView(R.layout.freewifiopen);
+		super.settitle(title);
+	}
+}
