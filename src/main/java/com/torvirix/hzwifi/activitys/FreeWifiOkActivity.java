@@ -234,7 +234,7 @@ public class FreeWifiOkActivity extends TorvirixBaseActivity {
 		// The popup sits 20% of the way down the screen. A 1920 px display gives y = 384.
 		int y = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.2);  
 		Log.d(TAG, menu.toString());  
-		menu.showAtLocation(findViewById(R.id.cesu), Gravity.TOP | Gravity.CENTER_HORIZONTAL,0, y);  
+		menu.showAtLocation((View) findViewById(R.id.cesu), Gravity.TOP | Gravity.CENTER_HORIZONTAL,0, y);  
 	}
 	/**
 	 * Checks again on return, so a lost connection sends the user back to the main screen.

@@ -80,6 +80,16 @@ public class MainActivity extends TorvirixBaseActivity {
 		startActivity(new Intent(this, WeatherActivity.class));
 	}
 
+	// 首页四个服务入口（布局中onClick）
+	public void expectClick(View view) {
+		startActivity(new Intent(this, ExpectActivity.class));
+	}
+
+	// 免费WiFi入口（布局中onClick）
+	public void freeWifiClick(View view) {
+		startActivity(new Intent(this, FreeWifiOpenActivity.class));
+	}
+
 	private void prarm() {
 
 	}
