@@ -10,6 +10,10 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.torvirix.hzwifi.util.DbHelp;
+import com.torvirix.hzwifi.vo.TSixDayWeather;
+
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -62,6 +66,22 @@ public final class TestEnv {
 	/** The next activity the app asked to start, or null. */
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Caches a six-day forecast for the date given (yyyy年MM月dd日), as GetWeatherInfo would. */
+	public static void cacheForecast(String dateY) {
+		StringBuilder info = new StringBuilder("{\"weatherinfo\":{\"date_y\":\"" + dateY + "\"");
+		for (int i = 1; i <= 6; i++) {
+			info.append(",\"temp" + i + "\":\"" + i + "℃~" + (i + 20) + "℃\",\"weather" + i
+					+ "\":\"晴" + i + "\",\"wind" + i + "\":\"北风" + i + "级\"");
+		}
+		for (int i = 1; i <= 12; i++) {
+			info.append(",\"img" + i + "\":\"" + i + "\"");
+		}
+		TSixDayWeather weather = new TSixDayWeather();
+		weather.setSixdayweatherinfo(info.append("}}").toString());
+		weather.setSavedate(new Date());
+		DbHelp.getDbInstance().save(weather);
 	}
 
 	/** Runs the main looper until the condition holds, waiting for background work. */
