@@ -166,9 +166,8 @@ public class FreeWifiOkActivity extends TorvirixBaseActivity {
 				// each read, 2 means finished, 3 means a network problem.
 				while(true){
 					int numread = is.read(buf);
-					// At end of stream, read returns -1, and that -1 is added to the total before
-					// the loop exits.
-					DownedFileLength+=numread;
+					// At end of stream, read returns -1, which is not counted.
+					DownedFileLength+=Math.max(numread, 0);
 					intervalTime = System.currentTimeMillis() - startTime;
 
 					handler.sendEmptyMessage(1);
