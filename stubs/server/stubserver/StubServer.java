@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -55,22 +57,75 @@ public class StubServer {
 	private final List<String[]> messages = table("messages.txt");
 	private HttpServer http;
 	private int port;
+	private ServerSocket proxy;
+	private int proxyPort;
 
-	/** Starts listening on a free loopback port, or again on the port it had. */
+	/** Starts listening on free loopback ports, or again on the ports it had. */
 	public synchronized void start() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		port = http.getAddress().getPort();
+		proxy = new ServerSocket();
+		proxy.setReuseAddress(true);
+		proxy.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), proxyPort));
+		proxyPort = proxy.getLocalPort();
+		final ServerSocket listening = proxy;
+		Thread accept = new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = listening.accept();
+					new Thread(() -> relay(client)).start();
+				}
+			} catch (IOException closed) {
+				// stopped
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
 	}
 
-	public synchronized void stop() {
+	public synchronized void stop() throws IOException {
+		proxy.close();
 		http.stop(0);
 	}
 
 	public int port() {
 		return port;
+	}
+
+	/** The port that answers as an HTTP proxy for the outside hosts. */
+	public int proxyPort() {
+		return proxyPort;
+	}
+
+	/**
+	 * Hands one proxied request to the server, giving "http://host" a "/" path, which the JDK's
+	 * HttpServer needs to find its context. Replies close the connection, so one request a socket.
+	 */
+	private void relay(Socket client) {
+		try (Socket c = client; Socket back = new Socket(InetAddress.getLoopbackAddress(), port)) {
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream line = new ByteArrayOutputStream();
+			for (int b; (b = in.read()) != -1 && b != '\n';) {
+				line.write(b);
+			}
+			OutputStream out = back.getOutputStream();
+			out.write((line.toString("ISO-8859-1").replaceFirst("^(\\S+ http://[^/ ]+) ", "$1/ ") + "\n")
+					.getBytes(StandardCharsets.ISO_8859_1));
+			Thread up = new Thread(() -> {
+				try {
+					in.transferTo(out);
+				} catch (IOException e) {
+					// the reply ended the exchange
+				}
+			});
+			up.start();
+			back.getInputStream().transferTo(c.getOutputStream());
+		} catch (IOException e) {
+			// the client went away
+		}
 	}
 
 	public String url() {
@@ -91,7 +146,7 @@ public class StubServer {
 			URI uri = ex.getRequestURI();
 			String host = uri.getHost() != null ? uri.getHost()
 					: ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
-			String path = uri.getPath();
+			String path = uri.getPath().isEmpty() ? "/" : uri.getPath();
 			Map<String, String> form = parse(uri.getRawQuery());
 			form.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
 			requests.add(ex.getRequestMethod() + " " + host + path);
@@ -309,6 +364,7 @@ public class StubServer {
 
 	private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);

@@ -31,7 +31,7 @@ public final class TestEnv {
 			up = true;
 			System.setProperty("hzwifi.server", server.url());
 			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			System.setProperty("http.proxyPort", String.valueOf(server.proxyPort()));
 		} else if (!up) {
 			server.start();
 			up = true;
