@@ -83,6 +83,16 @@ public class RequestValidationTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Once the app listens for scan results, the scan finds this network alone. */
+	private void scanFinds(String ssid) throws Exception {
+		TestEnv.idleUntil(() -> shadowOf(app).getRegisteredReceivers().stream()
+				.anyMatch(r -> r.intentFilter.hasAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)));
+		ScanResult nearby = new ScanResult();
+		nearby.SSID = ssid;
+		shadowOf(wifi).setScanResults(Arrays.asList(nearby));
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+	}
+
 	private static String floatText(MainActivity home) {
 		return ((TextView) home.findViewById(R.id.showText)).getText().toString();
 	}
@@ -140,10 +150,7 @@ public class RequestValidationTest {
 	public void knownHotspotInScanIsAddedThenLoggedInOnceConnected() throws Exception {
 		connectedTo("HomeNet");
 		MainActivity home = home();
-		ScanResult nearby = new ScanResult();
-		nearby.SSID = "HZ_FREE_WIFI";
-		shadowOf(wifi).setScanResults(Arrays.asList(nearby));
-		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		scanFinds("HZ_FREE_WIFI");
 		TestEnv.idleUntil(() -> !wifi.getConfiguredNetworks().isEmpty());
 		WifiConfiguration added = wifi.getConfiguredNetworks().get(0);
 		assertEquals("\"HZ_FREE_WIFI\"", added.SSID);
@@ -159,10 +166,7 @@ public class RequestValidationTest {
 	public void noKnownHotspotNearbyOffersToApply() throws Exception {
 		connectedTo("HomeNet");
 		MainActivity home = home();
-		ScanResult other = new ScanResult();
-		other.SSID = "OtherNet";
-		shadowOf(wifi).setScanResults(Arrays.asList(other));
-		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		scanFinds("OtherNet");
 		TestEnv.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "未连接".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
