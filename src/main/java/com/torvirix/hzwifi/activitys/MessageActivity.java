@@ -194,7 +194,11 @@ public class MessageActivity extends TorvirixBaseActivity  implements XListView.
 	}
 	
     
+    // 更新列表底部的提示文字（第一页返回前列表尚未初始化）
     private void uodateFoodText(String text) {
+		if (mListView != null) {
+			mListView.setFooterHint(text);
+		}
 	}
 	
 	private void geneItems() {

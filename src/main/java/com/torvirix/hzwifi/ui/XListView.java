@@ -84,6 +84,10 @@ public class XListView extends ListView {
 		mFooterHint.setText(R.string.xlistview_footer_hint_normal);
 	}
 
+	public void setFooterHint(String text) {
+		mFooterHint.setText(text);
+	}
+
 	public void stopRefresh() {
 		if (mPullRefreshing) {
 			mPullRefreshing = false;

@@ -44,6 +44,11 @@ public class MessageActivityTest {
 		return ((Map<String, String>) list.getAdapter().getItem(index + 1)).get(key);
 	}
 
+	private static String footerHint(XListView list) {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		return ((TextView) footer.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString();
+	}
+
 	private static void afterDelay(XListView list, int expectedRows) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		TestEnv.idleUntil(() -> rows(list) == expectedRows);
@@ -78,6 +83,7 @@ public class MessageActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		TestEnv.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(25, rows(list));
+		assertEquals("没有更多数据了", footerHint(list));
 
 		drag(list, 0, 400);
 		afterDelay(list, 10);
@@ -99,5 +105,6 @@ public class MessageActivityTest {
 		XListView list = (XListView) messages.findViewById(R.id.xListView);
 		assertNotNull(list.getAdapter());
 		assertEquals(0, rows(list));
+		assertEquals("没有更多数据了", footerHint(list));
 	}
 }
