@@ -50,7 +50,7 @@ public class StubServer {
 			.synchronizedList(new ArrayList<Map<String, String>>());
 	/** Each request as "METHOD host/path", in arrival order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-	public volatile int versionCode = Integer.parseInt(lines("version.txt").get(0));
+	public final int versionCode = Integer.parseInt(lines("version.txt").get(0));
 	private final Map<String, String> passwords = new HashMap<String, String>();
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private final Map<String, Object[]> answers = new HashMap<String, Object[]>();

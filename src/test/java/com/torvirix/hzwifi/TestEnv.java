@@ -84,6 +84,13 @@ public final class TestEnv {
 		DbHelp.getDbInstance().save(weather);
 	}
 
+	/** Waits until the server stand-in has seen the request, then lets its reply run out. */
+	public static void settleAfter(StubServer server, String request) throws Exception {
+		idleUntil(() -> server.requests.contains(request));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds, waiting for background work. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

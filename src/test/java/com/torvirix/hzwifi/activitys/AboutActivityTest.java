@@ -55,9 +55,7 @@ public class AboutActivityTest {
 		StubServer server = TestEnv.server();
 		server.answer("127.0.0.1/moblie/getAppVersion.html", 200, "{\"versioncode\":1}");
 		about().findViewById(R.id.btn_check_app_update).performClick();
-		TestEnv.idleUntil(() -> server.requests.contains("GET 127.0.0.1/moblie/getAppVersion.html"));
-		Thread.sleep(300);
-		TestEnv.idleUntil(() -> true);
+		TestEnv.settleAfter(server, "GET 127.0.0.1/moblie/getAppVersion.html");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNull(dialog);
 	}

@@ -112,9 +112,7 @@ public class WeatherActivityTest {
 				calls.add("failure");
 			}
 		});
-		TestEnv.idleUntil(() -> server.requests.contains("GET " + FORECAST));
-		Thread.sleep(300);
-		TestEnv.idleUntil(() -> true);
+		TestEnv.settleAfter(server, "GET " + FORECAST);
 		assertTrue(calls.isEmpty());
 		assertTrue(DbHelp.getDbInstance().findAll(TSixDayWeather.class).isEmpty());
 	}
