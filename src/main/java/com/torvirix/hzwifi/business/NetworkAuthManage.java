@@ -41,7 +41,7 @@ public class NetworkAuthManage {
 				if ("".equals(wifiname)) {
 					return false;
 				} else {
-					if (!wifiname.equals(application.getConnectWifiName())) {
+					if (!wifiname.equals(SSID)) {
 						return false;
 					} else {
 						return true;

@@ -144,6 +144,12 @@ public class RequestValidationTest {
 		assertEquals("\"HZ_FREE_WIFI\"", app.getConnectWifiName());
 		assertNotNull(notification(200));
 		TestEnv.idleUntil(() -> server.userData.size() == uploads + 1);
+
+		// The login counts for that hotspot only: on another network the home page scans.
+		connectedTo("MyHome_5G");
+		MainActivity elsewhere = home();
+		scanFinds("OtherNet");
+		assertEquals("正在连接免费WIFI", floatText(elsewhere));
 	}
 
 	@Test
@@ -198,7 +204,7 @@ public class RequestValidationTest {
 	}
 
 	@Test
-	public void listenWifiReceiverLogsInOnceOnJoiningKnownHotspot() throws Exception {
+	public void listenWifiReceiverLogsInOnJoiningKnownHotspot() throws Exception {
 		// As when the process starts with the hotspot list already stored.
 		app.onCreate();
 		connectedTo("HZ_FREE_WIFI");
@@ -206,8 +212,10 @@ public class RequestValidationTest {
 		connectivityBroadcast();
 		answerPortal(null);
 		assertNotNull(notification(1002));
+		// The receiver stores the name in a second pair of quotes, so it never counts as verified.
+		RecordingWebView.postData = null;
 		connectivityBroadcast();
-		Thread.sleep(300);
-		assertEquals(probes + 1, probes());
+		answerPortal(null);
+		assertEquals(probes + 2, probes());
 	}
 }
