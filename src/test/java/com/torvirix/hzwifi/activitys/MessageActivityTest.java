@@ -2,6 +2,7 @@ package com.torvirix.hzwifi.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,6 +50,12 @@ public class MessageActivityTest {
 		return ((TextView) footer.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString();
 	}
 
+	/** Height the header row takes in the laid-out list. */
+	private static int headerHeight(XListView list) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return list.getChildAt(0).getHeight();
+	}
+
 	private static void afterDelay(XListView list, int expectedRows) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		TestEnv.idleUntil(() -> rows(list) == expectedRows);
@@ -72,6 +79,7 @@ public class MessageActivityTest {
 		XListView list = (XListView) messages.findViewById(R.id.xListView);
 		assertEquals("第1号通知", row(list, 0, "title"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), row(list, 0, "date"));
+		assertEquals(0, headerHeight(list));
 
 		View footer = list.getAdapter().getView(11, null, list);
 		footer.performClick();
@@ -86,7 +94,11 @@ public class MessageActivityTest {
 		assertEquals("没有更多数据了", footerHint(list));
 
 		drag(list, 0, 400);
+		int open = headerHeight(list);
+		assertTrue(open > 0);
+		assertEquals(list.findViewById(R.id.xlistview_header_content).getHeight(), open);
 		afterDelay(list, 10);
+		assertEquals(0, headerHeight(list));
 		assertEquals("刚刚", ((TextView) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.xlistview_header_time)).getText().toString());
 
