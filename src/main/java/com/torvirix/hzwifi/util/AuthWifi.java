@@ -280,6 +280,7 @@ public class AuthWifi {
             switch (msg.what) {
                 // 超时
                 case TIME_OUT:
+                    closeTimer();
                     mc.failure(msgTimeOut);
                     break;
 

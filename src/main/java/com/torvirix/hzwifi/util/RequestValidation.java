@@ -77,8 +77,7 @@ public class RequestValidation {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mLayoutInflater.inflate(R.layout.layout_my_dialog, null);
 
-		thread = new RequestTask();
-		thread.start();
+		// The timer is set before the worker starts, so every outcome finds it to cancel.
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -90,12 +89,15 @@ public class RequestValidation {
 			}
 
 		}, TIME_LIMIT); // 延时TIME_LIMIT
+		thread = new RequestTask();
+		thread.start();
 
 	}
 
 	public void stop() {
 		thread.stop = true;
 		thread.interrupt();
+		timer.cancel();
 	}
 
 	/**
@@ -158,11 +160,6 @@ public class RequestValidation {
 					// i is 1 on the first pass, so ad is only cancelled on later passes.
 					if (i != 1) {
 						ad.cancel();
-					}
-					// Cancelling here also cancels the 20 s timeout, so message 109 is not posted
-					// once the thread has reached this point.
-					if (timer != null) {
-						timer.cancel();
 					}
 				}
 			}
@@ -355,11 +352,11 @@ public class RequestValidation {
 	 * 请求百度首页
 	 */
 	private void pingBaidu() {
-
+		HttpURLConnection test_urlConn = null;
 		try {
 			StringBuffer test_sb = new StringBuffer();
 			URL test_url = new URL("http://www.baidu.com");
-			HttpURLConnection test_urlConn = (HttpURLConnection) test_url
+			test_urlConn = (HttpURLConnection) test_url
 					.openConnection();
 			BufferedReader test_buffer = new BufferedReader(
 					new InputStreamReader(test_urlConn.getInputStream()));
@@ -374,6 +371,10 @@ public class RequestValidation {
 
 		} catch (Exception e) {
 			System.err.println(e);
+		} finally {
+			if (test_urlConn != null) {
+				test_urlConn.disconnect();
+			}
 		}
 		Log.d(TAG, "成功请求百度");
 	}
@@ -426,16 +427,16 @@ public class RequestValidation {
 				}
 
 			}
-			String buf = URLDecoder.decode(sb.toString(), "UTF-8");
+			// A "%" not starting an escape (as in CSS "100%") is kept as it is.
+			String buf = URLDecoder.decode(sb.toString().replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "UTF-8");
 			System.out.println(buf);
 			// Only the href values of anchor tags are kept, so the keywords below are matched
 			// against the joined link addresses.
 			buf = getHtmlTagContent(buf);
-			// indexOf(...) > 0 does not count a match at position 0, and empty content falls
-			// through to the "service error" message.
-			if (buf.indexOf("gw_message") > 0) {
+			// Empty content falls through to the "service error" message.
+			if (buf.indexOf("gw_message") >= 0) {
 				setAuthinfo("无法上网，认证失败！");
-			} else if (buf.indexOf("portal") > 0) {
+			} else if (buf.indexOf("portal") >= 0) {
 				setAuthinfo("成功上网，认证成功！");
 			} else {
 				setAuthinfo("无法上网，认证服务异常！");

@@ -29,6 +29,7 @@ public class WeatherUtil {
 		try {
 			InputStream is = am.open("weatherico/"+type+"/"+imgName);
 			image = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -204,6 +204,15 @@ public class RequestValidationTest {
 	}
 
 	@Test
+	public void portalPageWithPercentSignIsRead() throws Exception {
+		server.answer("127.0.0.1/login_1/", 200, "<html><body style=\"width:100%\">"
+				+ "<a href=\"http://192.0.2.1:8060/portal/?mac=aabbcc010203\">go</a></body></html>");
+		RequestValidation validation = new RequestValidation(app);
+		validation.connect(MAC);
+		assertEquals("成功上网，认证成功！", validation.getAuthinfo());
+	}
+
+	@Test
 	public void listenWifiReceiverLogsInOnJoiningKnownHotspot() throws Exception {
 		// As when the process starts with the hotspot list already stored.
 		app.onCreate();
