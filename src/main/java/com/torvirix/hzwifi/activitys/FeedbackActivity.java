@@ -103,6 +103,8 @@ public class FeedbackActivity extends TorvirixBaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(FeedbackActivity.this, "提交出现异常！",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 

@@ -23,7 +23,7 @@ public class FreeWifiConnectActivity extends TorvirixBaseActivity {
 			@Override
 			@SuppressLint("ShowToast")
 			public void onClick(View v) {
-				Toast.makeText(FreeWifiConnectActivity.this, "当前为测试阶段", Toast.LENGTH_LONG); 
+				Toast.makeText(FreeWifiConnectActivity.this, "当前为测试阶段", Toast.LENGTH_LONG).show(); 
 
 				Intent intent =  new Intent(FreeWifiConnectActivity.this, FreeWifiOkActivity.class);
 				startActivity(intent); 

@@ -51,7 +51,7 @@ public class FreeWifiOkActivity extends TorvirixBaseActivity {
 
 	private long startTime;
 	private long endTime;
-	private Thread thread;
+	private volatile Thread thread;
 	private int FileLength=0;
 	private int DownedFileLength=0;
 	private long intervalTime =0;
@@ -96,7 +96,7 @@ public class FreeWifiOkActivity extends TorvirixBaseActivity {
 	@SuppressLint("ShowToast")
 	public void btnwifioffClick(View view){
 		wAdmin.disconnectWifi(wAdmin.getNetworkId());
-		Toast.makeText(this, "断开成功,返回主页", 0);
+		Toast.makeText(this, "断开成功,返回主页", 0).show();
 		startActivity(new Intent(this, MainActivity.class));
 	}
 	private void initMenu() {
@@ -145,11 +145,13 @@ public class FreeWifiOkActivity extends TorvirixBaseActivity {
 		public void run() {
 
 			URL url=null;	
+			HttpURLConnection conn = null;
 
 			try {
 				url = new URL(filePath);
-				HttpURLConnection conn;
 				conn = (HttpURLConnection) url.openConnection();
+				// A read that stalls for 5 s throws and is reported as a network problem.
+				conn.setReadTimeout(5000);
 				conn.connect();
 				// getContentLength gives -1 when the server sends no length, and that value
 				// becomes the progress bar maximum.
@@ -176,13 +178,19 @@ public class FreeWifiOkActivity extends TorvirixBaseActivity {
 						handler.sendEmptyMessage(2);
 						break;
 					}
-					if(isThreadRun==true){
+					// A newer test (popup reopened) replaces this thread, which then stops.
+					if(isThreadRun==true || thread != Thread.currentThread()){
 						break;
 					}
 				}
 				is.close();//关闭连接
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}		
 		}   
 	};
@@ -198,10 +206,9 @@ public class FreeWifiOkActivity extends TorvirixBaseActivity {
 			case 1:
 				Log.i("DownedFileLength 已经下载----------->",DownedFileLength+"");  
 				progressBar.setProgress(DownedFileLength);
-				// Integer division happens before the multiply. Example: 51200 bytes in 500 ms
-				// gives 102 * 1000 = 102000 B/s, shown as 99k/s. An elapsed time of 0 ms throws
-				// ArithmeticException.
-				long speed = DownedFileLength/intervalTime*1000;
+				// Bytes per second, with under 1 ms counted as 1 ms. Example: 51200 bytes in 500 ms
+				// gives 102400 B/s, shown as 100k/s.
+				long speed = DownedFileLength*1000L/Math.max(intervalTime, 1);
 				TextView textSp = (TextView) layout.findViewById(R.id.TextView_speed);
 				textSp.setText("网速:"+speed/1024+"k/s");
 				break; 
@@ -211,7 +218,7 @@ public class FreeWifiOkActivity extends TorvirixBaseActivity {
 				System.out.println("时间间隔"+jiange);
 				// Bytes divided by milliseconds is about KB/s, which is why it is labelled k/s.
 				// Example: 8000 bytes in 400 ms gives 20.
-				int nowspeed = (int) (FileLength/jiange);
+				int nowspeed = (int) (FileLength/Math.max(jiange, 1));
 				System.out.println("当前速度"+nowspeed);
 				TextView textinfo = (TextView) layout.findViewById(R.id.TextView_info);
 				TextView textnowspeed = (TextView) layout.findViewById(R.id.text_now_speed);

@@ -133,6 +133,8 @@ public class LoginActivity extends TorvirixBaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(LoginActivity.this, "请求出现异常！",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -217,6 +219,8 @@ public class LoginActivity extends TorvirixBaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(LoginActivity.this, "请求出现异常！",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 

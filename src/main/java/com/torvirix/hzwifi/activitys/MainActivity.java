@@ -59,7 +59,7 @@ public class MainActivity extends TorvirixBaseActivity {
 	// 滚动标题图片对应链接地址
 	private List<String> urls;
 	// 切换当前显示的图片(由于要实时更新，所以需要放外面)
-	private int currentItem = 0; // 当前图片的索引号
+	private volatile int currentItem = 0; // 当前图片的索引号
 	// 页面广告显示标题控件
 	private TextView tv_title;
 	// 定义图片文件存放根目录

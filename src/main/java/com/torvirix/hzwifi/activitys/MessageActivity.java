@@ -172,10 +172,10 @@ public class MessageActivity extends TorvirixBaseActivity  implements XListView.
 						
 						System.out.println("sDate"+sDate);
 						map.put("date", sDate);
-						list.add(map);
 						// url must get exactly one entry per row added to list, or clicks open the
-						// wrong link.
+						// wrong link; link is read first, so a missing one adds neither.
 						url.add(jsonObject.getString("link"));
+						list.add(map);
 						start++;
 					}
 					// Advanced only after a non-empty page, so an empty reply keeps asking for the
@@ -189,6 +189,10 @@ public class MessageActivity extends TorvirixBaseActivity  implements XListView.
 				
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+			}
+			// The rows arrive after the adapter was set or notified, so the list is told here.
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -226,7 +230,7 @@ public class MessageActivity extends TorvirixBaseActivity  implements XListView.
 				url.clear();
 				pageNo=1;
 				// The request is asynchronous, so the adapter is built on the emptied list and
-				// rows appear only after setList fills it.
+				// rows appear when setList fills it and notifies the adapter.
 				geneItems();
 				mAdapter = new SimpleAdapter(MessageActivity.this,list , R.layout.message_item, from, to);
 		        mListView.setAdapter(mAdapter);
@@ -242,7 +246,8 @@ public class MessageActivity extends TorvirixBaseActivity  implements XListView.
 			@Override  
 			public void run() {  
 				geneItems();  
-				// Called before the new page arrives, so it only redraws existing rows.
+				// Called before the new page arrives, so it only redraws existing rows; setList
+				// notifies again once the page is added.
 				mAdapter.notifyDataSetChanged();  
 				onLoad();  
 			}

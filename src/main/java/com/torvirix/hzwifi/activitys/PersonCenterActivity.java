@@ -58,9 +58,10 @@ public class PersonCenterActivity extends TorvirixBaseActivity {
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				System.out.println("按下了back键   onKeyDown()");
-				// Back opens MainTabActivity instead of finishing this screen, and returning false
-				// means the key is not consumed.
+				// Back returns to the MainTabActivity already open, clearing this screen above it so
+				// the back stack does not grow; returning false means the key is not consumed.
 				Intent i=new Intent(PersonCenterActivity.this,MainTabActivity.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(i);
 				return false;
 			} else {

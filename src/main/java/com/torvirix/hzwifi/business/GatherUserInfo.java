@@ -68,8 +68,8 @@ public class GatherUserInfo {
 	public void doUpload(){
 		if(!isSubmit()){
 			if(NetworkDetector.detect(context)){
+				// upload() runs once the region lookup has answered
 				getmobileproductinfo();
-				upload();
 			}
 		}
 	}
@@ -116,8 +116,14 @@ public class GatherUserInfo {
 							e.printStackTrace();
 						}
 						super.onSuccess(t);
+						upload();
+					}
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						upload();
 					}
 				});
+			} else {
+				upload();
 			}
 	}
 	/**

@@ -69,7 +69,7 @@ public class PhotoManage {
 							downFile();
 						}
 					}catch (Exception e) {
-						e.getStackTrace();
+						Log.e(TAG, "处理广告图片列表出错", e);
 					}
 					super.onSuccess(t);
 				}

@@ -64,6 +64,7 @@ public class UpdateWifi {
 								db.save(wifi);
 							}
 						} catch (Exception e) {
+							Log.e(TAG, "保存wifi热点出错", e);
 						}
 					}
 					super.onSuccess(t);

@@ -48,13 +48,12 @@ public class GetWeatherInfo {
 			public void run() {
 				String weatherinfo = WeatherApi.getSixDayWeatherInfo();
 				JsonValidator js = new JsonValidator();
-				// An empty reply means failure; a non-empty reply that fails JSON validation sends
-				// no message, so neither callback runs.
-				if ("".equals(weatherinfo)) {
+				// An empty reply, or one that fails JSON validation, means failure.
+				if ("".equals(weatherinfo) || !js.validate(weatherinfo)) {
 					Message msg = Message.obtain();
 					msg.what = IS_SINX_DAY_WEATHER_FAILURE;
 					handler.sendMessage(msg);
-				} else if (js.validate(weatherinfo)) {
+				} else {
 					Message msg = Message.obtain();
 					msg.what = IS_SINX_DAY_WEATHER_SUCCESS;
 					msg.obj = weatherinfo;

@@ -162,4 +162,12 @@ public class SplashActivity extends Activity {
 		super.onPause();
 		JPushInterface.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Left before the delay ended (back pressed): the next screen is not opened.
+		mHandler.removeMessages(GO_HOME);
+		mHandler.removeMessages(GO_GUIDE);
+		super.onDestroy();
+	}
 }

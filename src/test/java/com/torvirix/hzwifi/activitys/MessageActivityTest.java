@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.torvirix.hzwifi.R;
@@ -34,10 +33,9 @@ public class MessageActivityTest {
 		return TestEnv.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
 	}
 
-	/** Rows between the header and the footer. */
+	/** Rows between the header and the footer, as the list was last told of them. */
 	private static int rows(XListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter == null ? -1 : adapter.getCount() - 2;
+		return list.getAdapter() == null ? -1 : list.getCount() - 2;
 	}
 
 	@SuppressWarnings("unchecked")

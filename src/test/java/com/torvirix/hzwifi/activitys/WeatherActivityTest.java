@@ -17,6 +17,7 @@ import com.torvirix.hzwifi.welcome.GetWeatherInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -99,7 +100,7 @@ public class WeatherActivityTest {
 	}
 
 	@Test
-	public void replyThatIsNotJsonCallsNothingAndCachesNothing() throws Exception {
+	public void replyThatIsNotJsonFailsAndCachesNothing() throws Exception {
 		StubServer server = TestEnv.server();
 		server.answer(FORECAST, 200, "<html>维护中</html>");
 		List<String> calls = new ArrayList<String>();
@@ -112,8 +113,8 @@ public class WeatherActivityTest {
 				calls.add("failure");
 			}
 		});
-		TestEnv.settleAfter(server, "GET " + FORECAST);
-		assertTrue(calls.isEmpty());
+		TestEnv.idleUntil(() -> !calls.isEmpty());
+		assertEquals(Arrays.asList("failure"), calls);
 		assertTrue(DbHelp.getDbInstance().findAll(TSixDayWeather.class).isEmpty());
 	}
 

@@ -2,12 +2,14 @@ package com.torvirix.hzwifi.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.torvirix.hzwifi.TestEnv;
 import com.torvirix.hzwifi.activitys.MainTabActivity;
@@ -24,8 +26,10 @@ import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -61,6 +65,7 @@ public class SplashActivityTest {
 	public void firstLaunchWithServerReachableSyncsThenSecondLaunchGoesHome() throws Exception {
 		StubServer server = TestEnv.server();
 		int uploads = server.userData.size();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13907741234");
 		TestEnv.launch();
 		TestEnv.idleUntil(() -> db.findAll(TPhoto.class).size() == 2
 				&& db.findAll(TWifi.class).size() == server.hotspots.size()
@@ -70,12 +75,20 @@ public class SplashActivityTest {
 			assertTrue(new File(app.APP_FLODER_PATH + "ad/" + photo[0]).length() > 0);
 		}
 		assertEquals(uploads + 1, server.userData.size());
+		assertTrue(server.userData.get(uploads).contains("\"region\":\"广西贺州\""));
 		assertEquals(GuideActivity.class.getName(), afterDelay());
 
 		firstPref().edit().putBoolean(SharedPreferencesManage.FIRST_PREF_ISFIRSTIN, false).commit();
 		TestEnv.launch();
 		assertEquals(MainTabActivity.class.getName(), afterDelay());
 		assertEquals(uploads + 1, server.userData.size());
+
+		// Left with back before the delay ends: nothing opens afterwards.
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(TestEnv.nextStarted());
 	}
 
 	@Test
