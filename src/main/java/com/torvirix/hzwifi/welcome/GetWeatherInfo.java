@@ -48,8 +48,8 @@ public class GetWeatherInfo {
 			public void run() {
 				String weatherinfo = WeatherApi.getSixDayWeatherInfo();
 				JsonValidator js = new JsonValidator();
-				// An empty reply, or one that fails JSON validation, means failure.
-				if ("".equals(weatherinfo) || !js.validate(weatherinfo)) {
+				// A reply that is empty or not one whole JSON object or array means failure.
+				if (!js.validate(weatherinfo)) {
 					Message msg = Message.obtain();
 					msg.what = IS_SINX_DAY_WEATHER_FAILURE;
 					handler.sendMessage(msg);
