@@ -21,7 +21,7 @@ import com.torvirix.hzwifi.welcome.SharedPreferencesManage;
  * PersonCenterActivity when the login flag is set, and to the login tab otherwise.
  */
 public class MainTabActivity extends TabActivity {
-	BadgeView badge7;
+	BadgeView badge;
 	private RadioGroup RG;
 	private TabHost mTabHost;
 
@@ -37,42 +37,24 @@ public class MainTabActivity extends TabActivity {
 
 	private View.OnClickListener reClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 			// Each branch sets all three button backgrounds by hand, so the selected icon is shown
 			// on exactly one button.
-			if (MainTabActivity.this.radio_button0 == paramView) {
-				MainTabActivity.this.mTabHost.setCurrentTabByTag("A_TAB");
-				MainTabActivity.this.radio_button0.setBackgroundDrawable(
-						MainTabActivity.this.getResources().getDrawable(
-								R.drawable.icon_home_d));
+			if (radio_button0 == view) {
+				mTabHost.setCurrentTabByTag("A_TAB");
+				radio_button0.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_home_d));
 
-				MainTabActivity.this.radio_button1.setBackgroundDrawable(
-						MainTabActivity.this.getResources().getDrawable(
-								R.drawable.icon_message_n));
-				MainTabActivity.this.radio_button2.setBackgroundDrawable(
-						MainTabActivity.this.getResources().getDrawable(
-								R.drawable.icon_person_n));
-			} else if (MainTabActivity.this.radio_button1 == paramView) {
-				MainTabActivity.this.mTabHost.setCurrentTabByTag("B_TAB");
-				MainTabActivity.this.radio_button0.setBackgroundDrawable(
-						MainTabActivity.this.getResources().getDrawable(
-								R.drawable.icon_home_n));
-				MainTabActivity.this.radio_button1.setBackgroundDrawable(
-						MainTabActivity.this.getResources().getDrawable(
-								R.drawable.icon_message_d));
-				MainTabActivity.this.radio_button2.setBackgroundDrawable(
-						MainTabActivity.this.getResources().getDrawable(
-								R.drawable.icon_person_n));
+				radio_button1.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_message_n));
+				radio_button2.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_person_n));
+			} else if (radio_button1 == view) {
+				mTabHost.setCurrentTabByTag("B_TAB");
+				radio_button0.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_home_n));
+				radio_button1.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_message_d));
+				radio_button2.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_person_n));
 			} else {
-				MainTabActivity.this.radio_button0.setBackgroundDrawable(
-						MainTabActivity.this.getResources().getDrawable(
-								R.drawable.icon_home_n));
-				MainTabActivity.this.radio_button1.setBackgroundDrawable(
-						MainTabActivity.this.getResources().getDrawable(
-								R.drawable.icon_message_n));
-				MainTabActivity.this.radio_button2.setBackgroundDrawable(
-						MainTabActivity.this.getResources().getDrawable(
-								R.drawable.icon_person_d));
+				radio_button0.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_home_n));
+				radio_button1.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_message_n));
+				radio_button2.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_person_d));
 				// The flag is read on every tap, so a login saved by LoginActivity takes effect on
 				// the next press without a restart.
 				SharedPreferences preferences = getSharedPreferences(
@@ -83,18 +65,18 @@ public class MainTabActivity extends TabActivity {
 				if (isLogin) {
 					// When logged in, a separate activity is started rather than switching to
 					// C_TAB.
-					MainTabActivity.this.startActivity(new Intent(
+					startActivity(new Intent(
 							MainTabActivity.this, PersonCenterActivity.class));
 				} else {
-					MainTabActivity.this.mTabHost.setCurrentTabByTag("D_TAB");
+					mTabHost.setCurrentTabByTag("D_TAB");
 				}
 			}
 		}
 	};
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// requestWindowFeature comes before setContentView, since the platform does not allow it
 		// after the content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -115,24 +97,23 @@ public class MainTabActivity extends TabActivity {
 		radio_button2.setOnClickListener(reClickListener);
 		// The intents must be created before this call, as the tab specs take them.
 		setupIntent();
-		badge7 = new BadgeView(this, radio_button1);
+		badge = new BadgeView(this, radio_button1);
 		// The badge shows a fixed count of 2.
-		badge7.setText("2");
+		badge.setText("2");
 
 	}
 
 	private void setupIntent() {
 		// Tags A_TAB to D_TAB must match those used in the click listener.
-		this.mTabHost = getTabHost();
-		TabHost localTabHost = this.mTabHost;
-		localTabHost.addTab(buildTabSpec("A_TAB", "首页", R.drawable.icon_home_n,
-				this.mAIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB", "消息", R.drawable.icon_message_n,
-				this.mBIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", "个人中心",
-				R.drawable.icon_person_n, this.mCIntent));
-		localTabHost.addTab(buildTabSpec("D_TAB", "登录页", R.drawable.icon_person_n,
-				this.mDIntent));
+		mTabHost = getTabHost();
+		mTabHost.addTab(buildTabSpec("A_TAB", "首页", R.drawable.icon_home_n,
+				mAIntent));
+		mTabHost.addTab(buildTabSpec("B_TAB", "消息", R.drawable.icon_message_n,
+				mBIntent));
+		mTabHost.addTab(buildTabSpec("C_TAB", "个人中心",
+				R.drawable.icon_person_n, mCIntent));
+		mTabHost.addTab(buildTabSpec("D_TAB", "登录页", R.drawable.icon_person_n,
+				mDIntent));
 
 	}
 
