@@ -35,10 +35,8 @@ public class LoginActivity extends TorvirixBaseActivity {
 	 * Built while the instance is created, so it takes whatever getServerUrl() returns at that
 	 * moment; later changes to the server address are not seen by this activity.
 	 */
-	public String loginUrl = new StringBuilder(String.valueOf(getServerUrl())).append(
-			"moblie/login.html").toString();
-	public String reginUrl = new StringBuilder(String.valueOf(getServerUrl())).append(
-			"moblie/register.html").toString();
+	public String loginUrl = getServerUrl() + "moblie/login.html";
+	public String reginUrl = getServerUrl() + "moblie/register.html";
 
 	@ViewInject(id = R.id.edtTxt_login_username)
 	EditText edtTxt_login_username;
@@ -99,7 +97,7 @@ public class LoginActivity extends TorvirixBaseActivity {
 									.getString("msg"))) {
 								Toast.makeText(LoginActivity.this, "登陆成功",
 										Toast.LENGTH_SHORT).show();
-								String userTOken = jsonObject
+								String userToken = jsonObject
 										.getString("jsonString");
 								SharedPreferences preferences = getSharedPreferences(
 										SharedPreferencesManage.USER_PREF,
@@ -107,7 +105,7 @@ public class LoginActivity extends TorvirixBaseActivity {
 								SharedPreferences.Editor editor = preferences
 										.edit();
 								editor.putString(
-										SharedPreferencesManage.USER_TOKEN, userTOken);
+										SharedPreferencesManage.USER_TOKEN, userToken);
 								editor.putString(
 										SharedPreferencesManage.USER_NAME,
 										edtTxt_login_username.getText()
@@ -188,7 +186,7 @@ public class LoginActivity extends TorvirixBaseActivity {
 								// 注册成功直接登录
 								Toast.makeText(LoginActivity.this, "登陆成功",
 										Toast.LENGTH_SHORT).show();
-								String userTOken = jsonObject
+								String userToken = jsonObject
 										.getString("jsonString");
 								SharedPreferences preferences = getSharedPreferences(
 										SharedPreferencesManage.USER_PREF,
@@ -196,7 +194,7 @@ public class LoginActivity extends TorvirixBaseActivity {
 								SharedPreferences.Editor editor = preferences
 										.edit();
 								editor.putString(
-										SharedPreferencesManage.USER_TOKEN, userTOken);
+										SharedPreferencesManage.USER_TOKEN, userToken);
 								editor.putString(
 										SharedPreferencesManage.USER_NAME,
 										edtTxt_login_username.getText()

@@ -41,7 +41,7 @@ public class GatherUserInfo {
 				Context.MODE_PRIVATE);
 		db = FinalDb.create(context, "hzddt");
 		if (db.findAll(TUserdata.class).size() > 0) {
-			userdata = db.findAll(TUserdata.class) .get(0);
+			userdata = db.findAll(TUserdata.class).get(0);
 
 		} else {
 			userdata = new TUserdata();
@@ -50,7 +50,7 @@ public class GatherUserInfo {
 	}
 
 	public boolean isExist() {
-		return userdata != null ? true : false;
+		return userdata != null;
 	}
 
 	/**
@@ -106,10 +106,9 @@ public class GatherUserInfo {
 						String jsonString = t.toString();
 						try {
 							Log.d(TAG, "获得手机运营商与地区返回json"+jsonString);
-							org.json.JSONObject json = new org.json.JSONObject(jsonString);
+							JSONObject json = new JSONObject(jsonString);
 							String s = json.getString("getphonenuminfoextcallback");
-							org.json.JSONObject province = new org.json.JSONObject(
-									s);
+							JSONObject province = new JSONObject(s);
 							userdata.setRegion(province.getString("province")+ province.getString("cityname") );
 							userdata.setProviders(province.getString("isp"));
 						} catch (JSONException e) {
