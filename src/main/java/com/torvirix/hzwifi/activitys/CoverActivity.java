@@ -15,7 +15,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 public class CoverActivity extends TorvirixBaseActivity {
 
 	@ViewInject(id = R.id.webview_cover)
-	WebView webView1;
+	WebView webview_cover;
 	
 	public String title = "热点覆盖";
 	private ProgressDialog dialog = null;
@@ -23,7 +23,7 @@ public class CoverActivity extends TorvirixBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initWebView();
-		WebSettings settings = webView1.getSettings();
+		WebSettings settings = webview_cover.getSettings();
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 		settings.setSupportZoom(true);
@@ -37,8 +37,8 @@ public class CoverActivity extends TorvirixBaseActivity {
 	 */
 	public void initWebView() {
 		String url = "http://203.0.113.10/moblie_cover";
-		webView1.getSettings().setJavaScriptEnabled(true);
-		webView1.setWebViewClient(new WebViewClient() {
+		webview_cover.getSettings().setJavaScriptEnabled(true);
+		webview_cover.setWebViewClient(new WebViewClient() {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
@@ -47,8 +47,8 @@ public class CoverActivity extends TorvirixBaseActivity {
 
 		});
 
-		if (webView1 != null) {
-			webView1.setWebViewClient(new WebViewClient() {
+		if (webview_cover != null) {
+			webview_cover.setWebViewClient(new WebViewClient() {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					dialog.dismiss();
@@ -66,8 +66,8 @@ public class CoverActivity extends TorvirixBaseActivity {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView1.canGoBack()) {
-			webView1.goBack();
+		if (keyCode == KeyEvent.KEYCODE_BACK && webview_cover.canGoBack()) {
+			webview_cover.goBack();
 			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);
@@ -76,11 +76,11 @@ public class CoverActivity extends TorvirixBaseActivity {
 	}
 
 	public void loadUrl(String url) {
-		if (webView1 != null) {
-			webView1.loadUrl(url);
+		if (webview_cover != null) {
+			webview_cover.loadUrl(url);
 			// The dialog is closed by onPageFinished in the client set in initWebView.
 			dialog = ProgressDialog.show(this, null, "正在努力加载，请稍候..");
-			webView1.reload();
+			webview_cover.reload();
 		}
 	}
 

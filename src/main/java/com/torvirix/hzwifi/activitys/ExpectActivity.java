@@ -13,7 +13,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 public class ExpectActivity extends TorvirixBaseActivity {
 	@ViewInject(click="btnExpectReturnClick",id = R.id.btn_expect_return)
-	Button btn_fb_submit;
+	Button btn_expect_return;
 	public String title = "敬请期待";
 	/**
 	 * The switch has no cases, so every message sent here is ignored.

@@ -75,7 +75,7 @@ public class MessageActivity extends TorvirixBaseActivity  implements XListView.
 				// init() still runs on failure so the list view and its pull listeners exist and
 				// the user can retry with pull-to-refresh.
 				init();
-				uodateFoodText("没有更多数据了");
+				updateFooterText("没有更多数据了");
 				ToastUtil.showShortToast(MessageActivity.this, "无法获取数据，请检查网络是否连接");
 			}
 		});
@@ -84,7 +84,7 @@ public class MessageActivity extends TorvirixBaseActivity  implements XListView.
 	 * Requests page pageNo and appends the result; pageNo only advances inside setList when the
 	 * page is non-empty.
 	 */
-	private void getDateInfo() {
+	private void getDataInfo() {
 		
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
@@ -97,7 +97,7 @@ public class MessageActivity extends TorvirixBaseActivity  implements XListView.
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				uodateFoodText("没有更多数据了");
+				updateFooterText("没有更多数据了");
 				ToastUtil.showShortToast(MessageActivity.this, "无法获取数据，请检查网络是否连接");
 			}
 		});
@@ -181,9 +181,9 @@ public class MessageActivity extends TorvirixBaseActivity  implements XListView.
 					// Advanced only after a non-empty page, so an empty reply keeps asking for the
 					// same page.
 					pageNo++;
-					uodateFoodText("查看更多");
+					updateFooterText("查看更多");
 				}else{
-					uodateFoodText("没有更多数据了");
+					updateFooterText("没有更多数据了");
 					ToastUtil.showShortToast(MessageActivity.this, "没有更多数据了");
 				}
 				
@@ -199,7 +199,7 @@ public class MessageActivity extends TorvirixBaseActivity  implements XListView.
 	
     
     // 更新列表底部的提示文字（第一页返回前列表尚未初始化）
-    private void uodateFoodText(String text) {
+    private void updateFooterText(String text) {
 		if (mListView != null) {
 			mListView.setFooterHint(text);
 		}
@@ -207,7 +207,7 @@ public class MessageActivity extends TorvirixBaseActivity  implements XListView.
 	
 	private void geneItems() {
 		
-        getDateInfo();
+        getDataInfo();
 	
 	}
 

@@ -17,7 +17,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  */
 public class ServiceContractActivity extends TorvirixBaseActivity {
 	@ViewInject(id=R.id.servicewebView)
-	WebView webView1;
+	WebView servicewebView;
 	public String title="服务协议";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,8 +30,8 @@ public class ServiceContractActivity extends TorvirixBaseActivity {
 	}
 	@SuppressLint("SetJavaScriptEnabled")
 	public void initWebView(){
-	    webView1.getSettings().setJavaScriptEnabled(true);
-	    webView1.setWebViewClient(new WebViewClient()
+	    servicewebView.getSettings().setJavaScriptEnabled(true);
+	    servicewebView.setWebViewClient(new WebViewClient()
 	    {
 	         @Override
 	         public boolean shouldOverrideUrlLoading(WebView view, String url) {  
@@ -42,7 +42,7 @@ public class ServiceContractActivity extends TorvirixBaseActivity {
 	         }  
 	    });
 	
-	    webView1.loadUrl("file:///android_asset/servicecontract.htm");
+	    servicewebView.loadUrl("file:///android_asset/servicecontract.htm");
 	}
 	/**
 	 * 设置返回键事件
@@ -50,8 +50,8 @@ public class ServiceContractActivity extends TorvirixBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
 	    // Back navigates WebView history before closing the activity.
-	    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView1.canGoBack()) {  
-	        webView1.goBack();  //goBack()表示返回webView的上一页面 
+	    if ((keyCode == KeyEvent.KEYCODE_BACK) && servicewebView.canGoBack()) {  
+	        servicewebView.goBack();  //goBack()表示返回webView的上一页面 
 	        return true;  
 	    }  
 	    return super.onKeyDown(keyCode, event);  

@@ -168,7 +168,7 @@ public class PhotoManage {
 		}
 	}
 
-	public List<TPhoto> getReurnListPhotos() {
+	public List<TPhoto> getReturnListPhotos() {
 		return db.findAll(TPhoto.class);
 	}
 

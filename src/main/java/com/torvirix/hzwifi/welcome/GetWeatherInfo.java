@@ -19,10 +19,10 @@ import net.tsz.afinal.FinalDb;
  */
 
 public class GetWeatherInfo {
-	private static final String TAG = "SaveWeatherInfo";
+	private static final String TAG = "GetWeatherInfo";
 
-	private static int IS_SINX_DAY_WEATHER_SUCCESS = 1;// 六天天气获取成功
-	private static int IS_SINX_DAY_WEATHER_FAILURE = 2;// 六天天气获取失败
+	private static int IS_SIX_DAY_WEATHER_SUCCESS = 1;// 六天天气获取成功
+	private static int IS_SIX_DAY_WEATHER_FAILURE = 2;// 六天天气获取失败
 
 	private FinalDb db;
 	private MyCallInterface callInterface;
@@ -51,11 +51,11 @@ public class GetWeatherInfo {
 				// A reply that is empty or not one whole JSON object or array means failure.
 				if (!js.validate(weatherinfo)) {
 					Message msg = Message.obtain();
-					msg.what = IS_SINX_DAY_WEATHER_FAILURE;
+					msg.what = IS_SIX_DAY_WEATHER_FAILURE;
 					handler.sendMessage(msg);
 				} else {
 					Message msg = Message.obtain();
-					msg.what = IS_SINX_DAY_WEATHER_SUCCESS;
+					msg.what = IS_SIX_DAY_WEATHER_SUCCESS;
 					msg.obj = weatherinfo;
 					handler.sendMessage(msg);
 				}
@@ -70,7 +70,7 @@ public class GetWeatherInfo {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == IS_SINX_DAY_WEATHER_SUCCESS) {
+			if (msg.what == IS_SIX_DAY_WEATHER_SUCCESS) {
 				// 先清空原数据
 				db.deleteAll(TSixDayWeather.class);
 				// 保存天气信息
@@ -82,7 +82,7 @@ public class GetWeatherInfo {
 				// callInterface must be set through external() before a message arrives, otherwise
 				// this throws.
 				callInterface.success(msg.obj.toString());
-			} else if (msg.what == IS_SINX_DAY_WEATHER_FAILURE) {
+			} else if (msg.what == IS_SIX_DAY_WEATHER_FAILURE) {
 				callInterface.failure();
 				Log.d(TAG, "未获取到六天天气数据");
 			}

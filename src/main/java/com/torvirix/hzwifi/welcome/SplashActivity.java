@@ -55,14 +55,14 @@ public class SplashActivity extends Activity {
 			}
 		});
 		// 读取登录信息
-		Autologin nAutologin = new Autologin(this);
-		nAutologin.execute();
+		Autologin autologin = new Autologin(this);
+		autologin.execute();
 		// 每一次启动获取用户的基本信息并上传到服务器上
-		GatherUserInfo w = new GatherUserInfo(this);
-		if (!w.isExist()) {
-			w.createUserInfo();
+		GatherUserInfo userInfo = new GatherUserInfo(this);
+		if (!userInfo.isExist()) {
+			userInfo.createUserInfo();
 		}
-		w.doUpload();
+		userInfo.doUpload();
 		SharedPreferences preferences = getSharedPreferences(SharedPreferencesManage.FIRST_PREF, Context.MODE_PRIVATE);
 		// Both flags default to true, so a fresh install counts as first run and as not yet
 		// installed.
