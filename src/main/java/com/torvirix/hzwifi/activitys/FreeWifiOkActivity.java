@@ -59,7 +59,7 @@ public class FreeWifiOkActivity extends TorvirixBaseActivity {
 	 * True means a stop was requested. stopDown sets it, and the download loop breaks after its
 	 * next read.
 	 */
-	private boolean isThreadRun = false;
+	private boolean isStopRequested = false;
 	private PopupWindow menu;
 	private LayoutInflater inflater;
 	private ProgressBar progressBar;//进度条
@@ -96,7 +96,7 @@ public class FreeWifiOkActivity extends TorvirixBaseActivity {
 	@SuppressLint("ShowToast")
 	public void btnwifioffClick(View view){
 		wAdmin.disconnectWifi(wAdmin.getNetworkId());
-		Toast.makeText(this, "断开成功,返回主页", 0).show();
+		Toast.makeText(this, "断开成功,返回主页", Toast.LENGTH_SHORT).show();
 		startActivity(new Intent(this, MainActivity.class));
 	}
 	private void initMenu() {
@@ -127,7 +127,7 @@ public class FreeWifiOkActivity extends TorvirixBaseActivity {
 	}
 	//开始下载
 	public void startDown(){
-		isThreadRun = false;
+		isStopRequested = false;
 		System.out.println("开启下载..");
 		startTime = System.currentTimeMillis();
 		// startTime is set just before the thread starts, so elapsed times include connection
@@ -138,7 +138,7 @@ public class FreeWifiOkActivity extends TorvirixBaseActivity {
 	//停止下载
 	public void stopDown(){
 		System.out.println("停止了线程了吗");
-		isThreadRun = true;
+		isStopRequested = true;
 	}
 
 	private Runnable speedRunnable = new Runnable(){
@@ -179,7 +179,7 @@ public class FreeWifiOkActivity extends TorvirixBaseActivity {
 						break;
 					}
 					// A newer test (popup reopened) replaces this thread, which then stops.
-					if(isThreadRun==true || thread != Thread.currentThread()){
+					if(isStopRequested || thread != Thread.currentThread()){
 						break;
 					}
 				}
