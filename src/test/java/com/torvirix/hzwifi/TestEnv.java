@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Starts the server stand-in once and points the app's settings (PLAN section 4) at it. */
+/** Starts the server stand-in once and points the app's settings at it. */
 public final class TestEnv {
 	private static StubServer server;
 	private static boolean up;
